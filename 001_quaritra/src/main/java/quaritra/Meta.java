@@ -1,0 +1,5 @@
+package quaritra;
+
+public class Meta {
+	
+};

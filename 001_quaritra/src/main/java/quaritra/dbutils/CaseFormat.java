@@ -1,0 +1,11 @@
+package quaritra.dbutils;
+
+/**
+ * CaseFormat
+ * 
+ *
+ */
+
+public class CaseFormat {
+	
+};

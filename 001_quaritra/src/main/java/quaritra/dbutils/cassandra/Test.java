@@ -1,0 +1,26 @@
+package quaritra.dbutils.cassandra;
+
+import com.datastax.driver.core.Row;
+import com.datastax.driver.core.Session;
+
+import java.util.List;
+
+public class Test {
+
+	public static void main( String[] args ) {
+	    
+			try{
+				
+				Session session = quaritra.dbutils.cassandra.SessionManager.getSession("demo-server.example", 8002, null, null, "pp");
+
+				List<com.datastax.driver.core.Row> rows = session.execute("SELECT tag_id, count(tag_id) FROM tm_tag_point where tag_id = 'TAG_35469'").all();
+
+			    System.out.println(rows);
+
+			}catch(Exception ex){
+			    ex.printStackTrace();
+			}
+			
+		    
+		}
+};
