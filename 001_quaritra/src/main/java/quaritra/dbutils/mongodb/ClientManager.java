@@ -33,7 +33,7 @@ public class ClientManager {
 
 				if(StringUtils.isNotEmpty(user) && StringUtils.isNotEmpty(password)){
 					log.info("Password authenticator mode ...");
-					MongoClientURI uri = new MongoClientURI("mongodb://"+ user +":" + password + "@" + host + "/?authSource="+ db);
+					MongoClientURI uri = new MongoClientURI("mongodb://"+ user +":" + password + "@" + host + ":" + port + "/?authSource="+ db);
 					mongoClient = new MongoClient(uri);
 				}else{
 					mongoClient = new MongoClient(host, port);
