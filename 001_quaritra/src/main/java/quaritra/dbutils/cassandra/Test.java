@@ -11,9 +11,9 @@ public class Test {
 	    
 			try{
 				
-				Session session = quaritra.dbutils.cassandra.SessionManager.getSession(System.getProperty("cassandra.host", "demo-server.example"), Integer.getInteger("cassandra.port", 8002), null, null, "pp");
+				Session session = SessionManager.getSession(System.getProperty("cassandra.host", "demo-server.example"), Integer.getInteger("cassandra.port", 8002), null, null, "pp");
 
-				List<com.datastax.driver.core.Row> rows = session.execute("SELECT tag_id, count(tag_id) FROM tm_tag_point where tag_id = 'TAG_35469'").all();
+				List<Row> rows = session.execute("SELECT tag_id, count(tag_id) FROM tm_tag_point where tag_id = 'TAG_35469'").all();
 
 			    System.out.println(rows);
 
