@@ -31,7 +31,7 @@ public class SessionMonitor {
 				Iterator<String> keys = SessionCacheFactory.getInstance().getMap().keySet().iterator();
 				while (keys.hasNext()) {
 					String key = keys.next();
-					Session session = (Session) SessionCacheFactory.getInstance().getMap().get(key);
+					Session session = SessionCacheFactory.getInstance().getMap().get(key);
 					Session.State state = session.getState();
 					int i = 0;
 					for (Host host : state.getConnectedHosts()) {
